@@ -84,6 +84,15 @@ public class INEWSSplashActivity extends AppCompatActivity {
         calladidapi();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (askOnceAgain) {
+            askOnceAgain = false;
+            checkPermissions();
+        }
+    }
+
     /**
      * Navigation away from the splash happens only in this listener. A close or a load failure
      * both lead to callactivitymethod after 350 ms.
@@ -293,8 +302,8 @@ public class INEWSSplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // 99 is the request code used by checkPermissions. Any denial shows a non-cancelable
-            // dialog leading to the app's settings page. That path never calls checkLock, so the
-            // splash does not move on to the ad or the next screen.
+            // dialog leading to the app's settings page; back from there, onResume checks the
+            // permissions again.
             case 99: {
                 boolean result = false;
                 // Granted results are only logged. Only a denial sets result, which triggers the
