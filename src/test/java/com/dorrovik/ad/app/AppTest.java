@@ -159,7 +159,7 @@ public class AppTest {
         assertEquals(INEWSRestartLockReceiver.class.getName(),
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        runUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(INEWSLockscreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(INEWSLoginActivity.class.getName(), nextScreen(splash));
     }
