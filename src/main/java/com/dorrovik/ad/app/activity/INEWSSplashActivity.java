@@ -214,7 +214,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
         }, false);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         /* check if we already  have permission to draw over other apps */
         Log.v("App", "Package Name: " + getApplicationContext().getPackageName());
@@ -418,12 +418,12 @@ public class INEWSSplashActivity extends AppCompatActivity {
 
             // The broadcast to INEWSRestartLockReceiver is scheduled about 100 ms ahead rather
             // than sent directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Wakes up the device in Doze Mode
                 alarm.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,
                         System.currentTimeMillis() + 100, pintent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Exact alarm without waking the device
                 alarm.setExact(AlarmManager.RTC,
                         System.currentTimeMillis() + 100, pintent);
