@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class INEWSSplashActivity extends AppCompatActivity {
-    private boolean canDrawerOverlay = false;
+    private boolean canDrawOverlays = false;
     private static final int REQUEST_CODE = 1001;
     private INEWSDatabaseHelper databaseHelper;
     private boolean askOnceAgain = false;
@@ -78,10 +78,10 @@ public class INEWSSplashActivity extends AppCompatActivity {
         }
 
         // Both calls run whatever the permission outcome. When checkLock runs synchronously above,
-        // loadFullAd reads the fullscreen unit id before calladidapi has even been issued, so it
+        // loadFullAd reads the fullscreen unit id before callAdIdApi has even been issued, so it
         // uses the value stored by an earlier launch.
-        calltodaydateapi();
-        calladidapi();
+        callTodayDateApi();
+        callAdIdApi();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
 
     /**
      * Navigation away from the splash happens only in this listener. A close or a load failure
-     * both lead to callactivitymethod after 350 ms.
+     * both lead to openNextActivity after 350 ms.
      */
     private void loadFullAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
@@ -109,7 +109,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callactivitymethod();
+                        openNextActivity();
                     }
                 }, 350);
             }
@@ -120,7 +120,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callactivitymethod();
+                        openNextActivity();
                     }
                 }, 350);
             }
@@ -163,7 +163,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
      * An empty "isLoggedIn" value sends the user to login, anything else to the main screen.
      * finish() keeps the splash out of the back stack.
      */
-    private void callactivitymethod() {
+    private void openNextActivity() {
         StoreUserData userData = new StoreUserData(INEWSSplashActivity.this);
         if (userData.getString("isLoggedIn").isEmpty()) {
             startActivity(new Intent(INEWSSplashActivity.this, INEWSLoginActivity.class));
@@ -178,16 +178,16 @@ public class INEWSSplashActivity extends AppCompatActivity {
      * Ad unit ids are overwritten only when status is "1". Otherwise, or on failure, the
      * previously stored ids stay in use.
      */
-    private void calladidapi() {
+    private void callAdIdApi() {
         HashMap<String, String> value = new HashMap<>();
         new AddShow().handleCall(this, 10023, value, new ErrorListner() {
             @Override
             public void onLoaded(Object value) {
-                ADItem itemV = (ADItem) value;
-                if (itemV.getStatus().equals("1")) {
-                    storeUserData.setString(Util.BANNER, itemV.getData().getBanner());
-                    storeUserData.setString(Util.FULLSCREEN, itemV.getData().getFullscreen());
-                    storeUserData.setString(Util.VIDEO, itemV.getData().getVideo());
+                ADItem adItem = (ADItem) value;
+                if (adItem.getStatus().equals("1")) {
+                    storeUserData.setString(Util.BANNER, adItem.getData().getBanner());
+                    storeUserData.setString(Util.FULLSCREEN, adItem.getData().getFullscreen());
+                    storeUserData.setString(Util.VIDEO, adItem.getData().getVideo());
                 }
 
             }
@@ -198,7 +198,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
         }, true);
     }
 
-    private void calltodaydateapi() {
+    private void callTodayDateApi() {
         HashMap<String, String> value = new HashMap<>();
         new AddShow().handleCall(this, 10014, value, new ErrorListner() {
             @Override
@@ -238,8 +238,8 @@ public class INEWSSplashActivity extends AppCompatActivity {
         // flag is stored as off and the settings screen opens again.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
-                canDrawerOverlay = Settings.canDrawOverlays(this);
-                if (canDrawerOverlay) {
+                canDrawOverlays = Settings.canDrawOverlays(this);
+                if (canDrawOverlays) {
                     INEWSSharedPreferencesUtil.init(INEWSSplashActivity.this);
                     INEWSSharedPreferencesUtil.setBoolean("ISLOCK", true);
                     try {
@@ -268,8 +268,8 @@ public class INEWSSplashActivity extends AppCompatActivity {
             }
         } else {
             if (requestCode == REQUEST_CODE) {
-                canDrawerOverlay = Settings.canDrawOverlays(this);
-                if (canDrawerOverlay) {
+                canDrawOverlays = Settings.canDrawOverlays(this);
+                if (canDrawOverlays) {
                     INEWSSharedPreferencesUtil.init(INEWSSplashActivity.this);
                     INEWSSharedPreferencesUtil.setBoolean("ISLOCK", true);
                     try {
@@ -305,19 +305,19 @@ public class INEWSSplashActivity extends AppCompatActivity {
             // dialog leading to the app's settings page; back from there, onResume checks the
             // permissions again.
             case 99: {
-                boolean result = false;
-                // Granted results are only logged. Only a denial sets result, which triggers the
+                boolean denied = false;
+                // Granted results are only logged. Only a denial sets denied, which triggers the
                 // dialog.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[i]);
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Log.d("Permissions", "Permission Denied: " + permissions[i]);
-                        result = true;
+                        denied = true;
                     }
                 }
 
-                if (result) {
+                if (denied) {
                     showCustomDialog("You need to allow access to some permissions.", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -408,12 +408,12 @@ public class INEWSSplashActivity extends AppCompatActivity {
         System.out.println("lockscreen splash initLockScreen");
         try {
             INEWSSharedPreferencesUtil.init(INEWSSplashActivity.this);
-            Intent ishintent = new Intent(INEWSSplashActivity.this,
+            Intent restartIntent = new Intent(INEWSSplashActivity.this,
                     INEWSRestartLockReceiver.class);
             // Request code 0 with no flags yields the same PendingIntent on every call, so a new
             // alarm replaces any earlier pending one.
-            PendingIntent pintent = PendingIntent.getBroadcast(
-                    INEWSSplashActivity.this, 0, ishintent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                    INEWSSplashActivity.this, 0, restartIntent, 0);
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
             // The broadcast to INEWSRestartLockReceiver is scheduled about 100 ms ahead rather
@@ -422,15 +422,15 @@ public class INEWSSplashActivity extends AppCompatActivity {
                 // Wakes up the device in Doze Mode
                 alarm.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,
-                        System.currentTimeMillis() + 100, pintent);
+                        System.currentTimeMillis() + 100, pendingIntent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Exact alarm without waking the device
                 alarm.setExact(AlarmManager.RTC,
-                        System.currentTimeMillis() + 100, pintent);
+                        System.currentTimeMillis() + 100, pendingIntent);
             } else {
                 // Old APIs
                 alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + 100, pintent);
+                        SystemClock.elapsedRealtime() + 100, pendingIntent);
             }
             // The flag is set only after the alarm is scheduled. If any step above throws, it is
             // left unchanged.

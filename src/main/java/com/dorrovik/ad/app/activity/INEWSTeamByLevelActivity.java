@@ -56,8 +56,8 @@ public class INEWSTeamByLevelActivity extends AppCompatActivity {
             public void onLoaded(Object value) {
                 Log.d("response",value.toString());
                 // The response text is parsed with Gson and its data appended to the list.
-                INEWSTeamListPojo leftListPojo = gson.fromJson(value.toString(), INEWSTeamListPojo.class);
-                arrayList.addAll(leftListPojo.getData());
+                INEWSTeamListPojo teamListPojo = gson.fromJson(value.toString(), INEWSTeamListPojo.class);
+                arrayList.addAll(teamListPojo.getData());
                 adapter.notifyDataSetChanged();
             }
 
