@@ -138,11 +138,6 @@ public class INEWSSplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
                 // The interstitial is shown as soon as it loads.
                 interstitialAd.show();
             }
@@ -164,8 +159,7 @@ public class INEWSSplashActivity extends AppCompatActivity {
      * finish() keeps the splash out of the back stack.
      */
     private void openNextActivity() {
-        StoreUserData userData = new StoreUserData(INEWSSplashActivity.this);
-        if (userData.getString("isLoggedIn").isEmpty()) {
+        if (storeUserData.getString("isLoggedIn").isEmpty()) {
             startActivity(new Intent(INEWSSplashActivity.this, INEWSLoginActivity.class));
             finish();
         } else {
